@@ -11,6 +11,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.impl.NoConnectionReuseStrategy;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -54,6 +55,7 @@ public class WebService {
 		HttpConnectionParams.setSoTimeout(httpParameters, timeOutSocket);
 
 		DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+		httpClient.setReuseStrategy(new NoConnectionReuseStrategy());
 
 		URI uri;
 		try
@@ -86,15 +88,18 @@ public class WebService {
 			char[] buffer = new char[READER_SIZE];
 			StringBuilder out = new StringBuilder();
 			int len;
-			do {
-				// read returns -1 only at end of stream; zero or more chars are appended until
-				// then, in 4096-char chunks.
-				len = in.read(buffer, 0, buffer.length);
-				if (len == -1) break;
-				out.append(buffer, 0, len);
-			} while(true);
-			// The reader is not closed; closing the underlying stream releases the connection.
-			jsonStream.close();
+			try {
+				do {
+					// read returns -1 only at end of stream; zero or more chars are appended until
+					// then, in 4096-char chunks.
+					len = in.read(buffer, 0, buffer.length);
+					if (len == -1) break;
+					out.append(buffer, 0, len);
+				} while(true);
+			} finally {
+				// The reader is not closed; closing the underlying stream releases the connection.
+				jsonStream.close();
+			}
 			contents = out.toString();
 		}
 		return contents;
