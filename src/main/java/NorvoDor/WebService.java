@@ -57,12 +57,10 @@ public class WebService {
 		DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 		httpClient.setReuseStrategy(new NoConnectionReuseStrategy());
 
-		URI uri;
 		try
 		{
 			// Built inside the try so a malformed url is caught and yields null.
-			uri = new URI(url);
-			HttpPost method=new HttpPost(uri);   
+			HttpPost method=new HttpPost(new URI(url));   
 			method.setEntity (this.dataPost);
 			HttpResponse response =httpClient.execute(method);
 			if(response!=null)
